@@ -106,7 +106,7 @@ public class LoginHttpRequest {
     	return result;
     }
     
-	private String getLocalIpAddress() {
+	public static String getLocalIpAddress() {
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces(); en.hasMoreElements();) {
