@@ -48,6 +48,11 @@ public class LoginJobsTest extends SdkHarness {
 		return next(YXLoginActivity.class);
 	}
 
+	private YXLoginActivity openLoginScreenBySwitching() throws Exception {
+		YLGameSDK.switchAccout(game, loginCallback, registerCallback);
+		return next(YXLoginActivity.class);
+	}
+
 	/** Types a name and password on the login screen, logs in and waits for the server's answer. */
 	private void loginOnScreen(YXLoginActivity login, String name, String password, String toast) throws Exception {
 		type(login, "loginaccount", name);
@@ -152,11 +157,9 @@ public class LoginJobsTest extends SdkHarness {
 		register(first, "secret1");
 		register(second, "secret2");
 		loginAndWelcome(openLoginScreen(), first, "secret1");
-		YLGameSDK.switchAccout(game, loginCallback, registerCallback);
-		loginAndWelcome(next(YXLoginActivity.class), second, "secret2");
+		loginAndWelcome(openLoginScreenBySwitching(), second, "secret2");
 
-		YLGameSDK.switchAccout(game, loginCallback, registerCallback);
-		YXLoginActivity login = next(YXLoginActivity.class);
+		YXLoginActivity login = openLoginScreenBySwitching();
 		assertEquals(second, text(login, "loginaccount"));
 		click(login, "ll_btn_select");
 		assertTrue(view(login, "btn_select").isSelected());
@@ -187,11 +190,6 @@ public class LoginJobsTest extends SdkHarness {
 			names.add(user.getUserName());
 		}
 		assertEquals(List.of(first), names);
-	}
-
-	private YXLoginActivity openLoginScreenBySwitching() throws Exception {
-		YLGameSDK.switchAccout(game, loginCallback, registerCallback);
-		return next(YXLoginActivity.class);
 	}
 
 	private static TextView rowName(ListView list, int position) {
