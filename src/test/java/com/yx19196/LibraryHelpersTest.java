@@ -87,22 +87,22 @@ public class LibraryHelpersTest extends SdkHarness {
 		params.put("phone", "13900000000");
 		YXHttpPost post = new YXHttpPost();
 
-		assertEquals("ok", post.getHttpRequest(null, handler, params, "http://service.example/stand-in/ping", game));
+		assertEquals("ok", post.getHttpRequest(null, handler, params, "https://service.example/stand-in/ping", game));
 		HttpPostResultVo ok = YXHttpPost.getAsyncHttpRequest(params, "https://api.pay.example/stand-in/ping", game);
 		assertEquals(66560, ok.getResultCode());
 		assertEquals("ok", ok.getResultContent());
 
-		HttpPostResultVo missing = YXHttpPost.getAsyncHttpRequest(params, "http://service.example/stand-in/none", game);
+		HttpPostResultVo missing = YXHttpPost.getAsyncHttpRequest(params, "https://service.example/stand-in/none", game);
 		assertEquals(66816, missing.getResultCode());
 		assertEquals("响应码异常,响应码：404", missing.getResultContent());
-		assertNull(post.getHttpRequest(null, handler, params, "http://service.example/stand-in/none", game));
+		assertNull(post.getHttpRequest(null, handler, params, "https://service.example/stand-in/none", game));
 
 		ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		HttpPostResultVo offline = YXHttpPost.getAsyncHttpRequest(params, "http://service.example/Api/login", game);
+		HttpPostResultVo offline = YXHttpPost.getAsyncHttpRequest(params, "https://service.example/Api/login", game);
 		assertEquals(66816, offline.getResultCode());
 		assertEquals("网络未连接，请连接网络", offline.getResultContent());
-		assertNull(post.getHttpRequest(null, handler, params, "http://service.example/Api/login", game));
+		assertNull(post.getHttpRequest(null, handler, params, "https://service.example/Api/login", game));
 
 		idleFor(10);
 		assertEquals(2, messages.size());

@@ -94,7 +94,7 @@ public abstract class SdkHarness {
 	protected static String standIn(String name, String query) throws Exception {
 		for (int tries = 0;; tries++) {
 			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1/stand-in/" + name + "?"
+				HttpURLConnection connection = (HttpURLConnection) new URL("https://api.pay.example/stand-in/" + name + "?"
 						+ query).openConnection();
 				try (InputStream in = connection.getInputStream()) {
 					return new String(in.readAllBytes(), StandardCharsets.UTF_8);

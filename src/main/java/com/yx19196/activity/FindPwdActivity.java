@@ -146,7 +146,7 @@ public class FindPwdActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(HttpPostResultVo result) {
 			dismissLoading();
-			if(result.getResultCode() == 66560){
+			if(result != null && result.getResultCode() == 66560){
 				UserInfoResultVo userInfo = null;
 				try{
 					userInfo = mGson.fromJson(result.getResultContent(), UserInfoResultVo.class);
@@ -157,13 +157,13 @@ public class FindPwdActivity extends BaseActivity implements
 					if(TextUtils.isEmpty(userInfo.getUser_phone())){
 						ShowToast("请先绑定手机号码！");
 					}else{
-						new GetVerifyTask().execute(userInfo.getUser_phone(), userName);
+						new GetVerifyTask().execute(userName, userInfo.getUser_phone());
 					}
 				}else{
 					ShowToast("操作失败，请检查网络是否正常，稍后重试！");
 				}
 			}else{
-				ShowToast(result.getResultContent());
+				ShowToast(result != null ? result.getResultContent() : "操作失败，请检查网络是否正常，稍后重试！");
 			}
 		}
 	}
@@ -204,7 +204,8 @@ public class FindPwdActivity extends BaseActivity implements
 				if(verifyCodeVo.getState().equals("1")){
 					// Reset so that each successful request counts down from 60.
 					minute = 60;
-					new Thread(new MyTimer()).start();
+					mTimer = new Thread(new MyTimer());
+					mTimer.start();
 				}else{
 					Toast.makeText(FindPwdActivity.this, verifyCodeVo.getErrcMsg(), Toast.LENGTH_SHORT).show();
 				}
@@ -241,10 +242,12 @@ public class FindPwdActivity extends BaseActivity implements
 
 	private final int UPDATE_TIMER = 0X01;
 	private int minute = 60; // 60秒
+	private volatile Thread mTimer; // 正在倒计时的线程
 
 	/**
 	 * Counts down once per second and posts one UI update per tick. Starting from 60 it posts 61
 	 * ticks: the labels show 59 down to 1, then the ticks at 0 and -1 both restore the button.
+	 * A newer countdown takes over, and this one stops after its next tick.
 	 */
 	private class MyTimer implements Runnable {
 
@@ -260,7 +263,7 @@ public class FindPwdActivity extends BaseActivity implements
 				// Views may only be changed on the main thread, so each tick goes through the
 				// handler.
 				timerUI.obtainMessage(UPDATE_TIMER).sendToTarget();
-			} while (minute >= 0);
+			} while (minute >= 0 && mTimer == Thread.currentThread());
 		}
 	}
 

@@ -25,12 +25,6 @@ import java.util.Map;
 public class LBFragment extends BaseFragment {
 
 	private OrderInfoVo orderInfo; //订购信息
-	/**
-	 * Taken once when the fragment is created and reused for every balance query, including
-	 * refreshes.
-	 */
-	private String currentTime = Utils.getCurrentTime();
-	
 	private TextView mTvBalance;
 
 	@Override
@@ -95,6 +89,7 @@ public class LBFragment extends BaseFragment {
 					PID = appInfo.metaData.get("PID").toString();
 					PKEY = appInfo.metaData.get("PKEY").toString();
 				}
+				String currentTime = Utils.getCurrentTime();
 				Map<String, String> orderParams = new HashMap<String, String>();
 				// The signature is the md5 of username + time + pid + key, in that order. The same
 				// time value is sent as "time", so the two must match.
@@ -103,13 +98,16 @@ public class LBFragment extends BaseFragment {
 				orderParams.put("pid", PID);
 				orderParams.put("time", currentTime);
 				orderParams.put("flag", flag);
-				HttpPostResultVo result =  YXHttpPost.getAsyncHttpRequest(orderParams, "http://ucapi.vendor.example/Api/getUserCoin", getActivity());
+				HttpPostResultVo result =  YXHttpPost.getAsyncHttpRequest(orderParams, "https://ucapi.vendor.example/Api/getUserCoin", getActivity());
 				return result;
 			}
 
 			@Override
 			protected void onPostExecute(HttpPostResultVo result) {
 				loadingDialog.dismiss();
+				if (getActivity() == null) { // 查询返回前已离开支付界面
+					return;
+				}
 				if (result != null && result.getResultCode() == 66560) {
 					Gson gson = new Gson();
 					LBBalanceResponseVo response = null;

@@ -92,7 +92,8 @@ public class PaymentActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initView creates and adds the tab fragments anew, so the saved ones are not restored
+        super.onCreate(null);
         int layoutId = this.getResources().getIdentifier("activity_payment", "layout", this.getPackageName());
         setContentView(layoutId);
         // Order matters. initView ends with putOrderInfo, which needs mOrderInfo, and findViewById
@@ -410,6 +411,9 @@ public class PaymentActivity extends FragmentActivity implements View.OnClickLis
                         mButtons[mCurrentIndex].setSelected(true);
                         mFragmentManager.beginTransaction().hide(mFragments[YLPAY]).commit();
                         mFragmentManager.beginTransaction().show(mFragments[mCurrentIndex]).commit();
+                        if (mCurrentIndex == LBPAY) {
+                            mBtnPay.setEnabled(mLBIsEnough);
+                        }
                         Util.PayIndex = 0;
                     }
                 }
@@ -467,10 +471,11 @@ public class PaymentActivity extends FragmentActivity implements View.OnClickLis
         float amount = Float.valueOf(mOrderInfo.getAmount()); // 金额
         mLBIsEnough = balance >= amount;
         // The button is enabled only when the LB tab is current and the balance covers the amount.
-        // Every other case disables it and replaces the button text.
+        // On the LB tab a short balance disables it and replaces the button text; other tabs keep
+        // theirs.
         if (mCurrentIndex == LBPAY && mLBIsEnough) {
             mBtnPay.setEnabled(true);
-        } else {
+        } else if (mCurrentIndex == LBPAY) {
             mBtnPay.setEnabled(false);
             mBtnPay.setText("余额不足请充值后再试");
         }

@@ -129,7 +129,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 						ShowToast("修改密码失败，请检查网络是否正常，稍后重试！");
 					}
 				} else {
-					ShowToast(result.getResultContent());
+					ShowToast(result != null ? result.getResultContent() : "修改密码失败，请检查网络是否正常，稍后重试！");
 				}
 				super.onPostExecute(result);
 			}

@@ -54,6 +54,7 @@ public class VeriCodeActivity extends BaseActivity implements
 	public String phoneCode;
 	private final int UPDATE_TIMER = 1;
 	public int minute = 60;
+	private volatile Thread mTimer; // 正在倒计时的线程，新的倒计时接替旧的
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class VeriCodeActivity extends BaseActivity implements
 				}
 				// Only posts a message; the button itself is changed by the handler below.
 				timerUI.obtainMessage(UPDATE_TIMER).sendToTarget();
-			} while (minute >= 0);
+			} while (minute >= 0 && mTimer == Thread.currentThread());
 		}
 	}
 
@@ -206,7 +207,7 @@ public class VeriCodeActivity extends BaseActivity implements
 			dismissLoading();
 			// Only result code 66560 leads to parsing the body as JSON; any other code shows the
 			// raw content.
-			if (result.getResultCode() == 66560) {
+			if (result != null && result.getResultCode() == 66560) {
 				Gson gson = new Gson();
 				CheckResponseVo resultVo;
 				try {
@@ -229,7 +230,7 @@ public class VeriCodeActivity extends BaseActivity implements
 					ShowToast("验证失败，请检查网络是否正常，稍后重试！");
 				}
 			} else {
-				ShowToast(result.getResultContent());
+				ShowToast(result != null ? result.getResultContent() : "验证失败，请检查网络是否正常，稍后重试！");
 			}
 		}
 
@@ -315,7 +316,7 @@ public class VeriCodeActivity extends BaseActivity implements
 		protected void onPostExecute(HttpPostResultVo result) {
 			super.onPostExecute(result);
 			dismissLoading();
-			if (result.getResultCode() == 66560) {
+			if (result != null && result.getResultCode() == 66560) {
 				Gson gson = new Gson();
 				CheckResponseVo resultVo;
 				try {
@@ -331,13 +332,14 @@ public class VeriCodeActivity extends BaseActivity implements
 						ShowToast("已将验证码发送到您的手机!");
 						// The countdown starts only after the server confirms the code was sent.
 						minute = 60;
-						new Thread(new MyTimer()).start();
+						mTimer = new Thread(new MyTimer());
+						mTimer.start();
 					}
 				} else {
 					ShowToast("获取验证码失败！");
 				}
 			} else {
-				ShowToast(result.getResultContent());
+				ShowToast(result != null ? result.getResultContent() : "获取验证码失败！");
 
 			}
 		}

@@ -284,8 +284,7 @@ public class YXLoginActivity extends BaseActivity implements
 			}
 
 			// 新输入的密码需加密，已保存的密码直接使用
-			if (!TextUtils.isEmpty(mCurrentUser.getPassWord()) 
-					|| mCurrentUser.getRemberPass() != 0) {
+			if (rawPass.equals(mCurrentUser.getPassWord())) {
 		        mCurrentUser.setPassWord(rawPass);
 			} else {
 				mCurrentUser.setPassWord(Util.getEncryptStr(rawPass));
@@ -421,6 +420,8 @@ public class YXLoginActivity extends BaseActivity implements
 		    userText.setText(user.getUserName());
 		} else {
 			userText.setText(cursorName);
+			super.getIntent().removeExtra("cursorName");
+			return;
 		}
 		
 		if (user.getRemberPass() == 1) {

@@ -137,8 +137,8 @@ public class YXOneKeyRegisterActivity extends BaseActivity implements View.OnCli
 		protected void onPostExecute(HttpPostResultVo result) {
 			super.onPostExecute(result);
 			dismissLoading();
-			if(result.getResultCode()!=66560){
-				Toast.makeText(context, result.getResultContent(),0).show();
+			if(result == null || result.getResultCode()!=66560){
+				Toast.makeText(context, result != null ? result.getResultContent() : "注册失败，请检查网络是否正常，稍后重试！",0).show();
 				return;
 			}
 			Gson gson=new Gson();

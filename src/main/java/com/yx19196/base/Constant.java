@@ -10,19 +10,19 @@ public class Constant {
 	
 	/*************** 合作商URL ***************/
 	// 登陆平台url
-	public static final String LOGIN_URL = "http://ucapi.game.example/Api/login";
+	public static final String LOGIN_URL = "https://ucapi.game.example/Api/login";
 	// 注册平台url
-	public static final String REGISTER_URL = "http://ucapi.game.example/Api/reg";
+	public static final String REGISTER_URL = "https://ucapi.game.example/Api/reg";
 	// 检查token平台url
-	public static final String CHECK_TOKEN_URL = "http://ucapi.game.example/Api/checkToken";
+	public static final String CHECK_TOKEN_URL = "https://ucapi.game.example/Api/checkToken";
 	// 获取验证码
-	public static final String GET_VERIFY_URL = "http://ucapi.game.example/Api/sendPhoneCode";
+	public static final String GET_VERIFY_URL = "https://ucapi.game.example/Api/sendPhoneCode";
 	// 验证验证码
-	public static final String CHECK_PHONE_CODE_URL = "http://ucapi.game.example/Api/checkPhoneCode";
-	public static final String GET_USER_INFO_URL = "http://ucapi.game.example/Api/getUserInfo";
-	public static final String UPDATE_PWD_URL = "http://ucapi.game.example/Api/updatePassword";
-	public static final String PAYMENT_URL = "http://api.pay.example/Api/buildOrder";
-	public static final String GET_USER_COIN_URL = "http://ucapi.game.example/Api/getUserCoin";
+	public static final String CHECK_PHONE_CODE_URL = "https://ucapi.game.example/Api/checkPhoneCode";
+	public static final String GET_USER_INFO_URL = "https://ucapi.game.example/Api/getUserInfo";
+	public static final String UPDATE_PWD_URL = "https://ucapi.game.example/Api/updatePassword";
+	public static final String PAYMENT_URL = "https://api.pay.example/Api/buildOrder";
+	public static final String GET_USER_COIN_URL = "https://ucapi.game.example/Api/getUserCoin";
 	/*************** 合作商URL ***************/
 
 	/*************** 屏幕方向 ***************/

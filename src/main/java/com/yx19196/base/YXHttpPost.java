@@ -151,6 +151,7 @@ public class YXHttpPost extends BaseRequest{
 			// way.
 			if (myLoader != null && myLoader.isShowing())
 				myLoader.dismiss();
+			client.getConnectionManager().shutdown();
 		}
 
 		// The result is null on any failure, and callers learn the cause only from the handler
@@ -257,6 +258,7 @@ public class YXHttpPost extends BaseRequest{
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
 				
 		}
 		// Every path that reaches this line has assigned a result, so it is not null here.

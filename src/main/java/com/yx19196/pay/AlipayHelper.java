@@ -39,7 +39,6 @@ public class AlipayHelper extends BasePayHelper {
 	/** 支付结果消息 */
 	private static final int RQF_PAY = 1;
 	
-	private String currentTime = Utils.getCurrentTime();
 	private AlipayOrderInfoResponse mResponse;
 	private IPaymentCallback mCallBack;
 	
@@ -75,6 +74,7 @@ public class AlipayHelper extends BasePayHelper {
 				TelephonyManager telephonyManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
 				String imei = telephonyManager.getDeviceId();
 				
+				String currentTime = Utils.getCurrentTime();
 				Map<String,String> orderParams = new HashMap<String,String>();
 				String flag = Util.md5(orderInfo.getUserName()+currentTime+PID+PKEY);
 				orderParams.put("username", orderInfo.getUserName());
@@ -92,7 +92,7 @@ public class AlipayHelper extends BasePayHelper {
 				orderParams.put("amount", orderInfo.getAmount());
 				orderParams.put("order", orderInfo.getOrder());
 				orderParams.put("productName", orderInfo.getProductName());
-				HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(orderParams, "http://api.pay.example/Api/buildOrder", mContext);
+				HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(orderParams, "https://api.pay.example/Api/buildOrder", mContext);
 				return result;
 			}
 			
@@ -105,6 +105,7 @@ public class AlipayHelper extends BasePayHelper {
 						mResponse = gson.fromJson(result.getResultContent(), AlipayOrderInfoResponse.class);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mResponse = null;
 					}
 					if(mResponse != null) {
 						if(mResponse.getState().equals("1")) {
@@ -131,6 +132,8 @@ public class AlipayHelper extends BasePayHelper {
 							// 必须异步调用
 							Thread payThread = new Thread(payRunnable);
 							payThread.start();
+						} else {
+							payMentListener.onPayFinish("*订单信息有误，请回到游戏重新下单!");
 						}
 					}else {
 						payMentListener.onPayFinish("*订单信息有误，请回到游戏重新下单!");

@@ -43,7 +43,7 @@ public class AlipayResultUtil {
 	        	if (resultParam.startsWith("resultStatus")) {
 	                resultStatus = gatValue(resultParam, "resultStatus");
 	            }
-	            if (resultParam.startsWith("result")) {
+	            if (resultParam.startsWith("result=")) {
 	                result = gatValue(resultParam, "result");
 	            }
 	            if (resultParam.startsWith("memo")) {
@@ -87,7 +87,7 @@ public class AlipayResultUtil {
     private String gatValue(String content, String key) {
         String prefix = key + "={";
         return content.substring(content.indexOf(prefix) + prefix.length(),
-                content.indexOf("}"));
+                content.lastIndexOf("}"));
     }
 
 }

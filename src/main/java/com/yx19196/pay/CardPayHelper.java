@@ -37,7 +37,6 @@ public class CardPayHelper extends BasePayHelper {
 
 	private static CardPayHelper instance;
 
-	private String currentTime;
 	private Fragment mFragment;
 
 	public static CardPayHelper getInstance() {
@@ -53,7 +52,6 @@ public class CardPayHelper extends BasePayHelper {
 	}
 
 	private CardPayHelper() {
-		currentTime = Utils.getCurrentTime();
 	}
 
 	public void setCardFragment(Fragment fragment) {
@@ -87,6 +85,7 @@ public class CardPayHelper extends BasePayHelper {
 				TelephonyManager telephonyManager = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				String imei = telephonyManager.getDeviceId();
+				String currentTime = Utils.getCurrentTime();
 				Map<String, String> orderParams = new HashMap<String, String>();
 
 				String flag = Util.md5(orderInfo.getUserName() + currentTime

@@ -29,8 +29,6 @@ public class LBPayHelper extends BasePayHelper {
 	private OnPaymentListener payMentListener;
 	private static LBPayHelper instance;
 
-	private String currentTime;
-
 	public static LBPayHelper getInstance() {
 		if (instance == null) {
 			instance = new LBPayHelper();
@@ -43,7 +41,6 @@ public class LBPayHelper extends BasePayHelper {
 	}
 
 	private LBPayHelper() {
-		currentTime = Utils.getCurrentTime();
 	}
 
 	public void performPay(Context context, OrderInfoVo orderInfo,
@@ -72,6 +69,7 @@ public class LBPayHelper extends BasePayHelper {
 				TelephonyManager telephonyManager = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				String imei = telephonyManager.getDeviceId();
+				String currentTime = Utils.getCurrentTime();
 				Map<String, String> orderParams = new HashMap<String, String>();
 
 				String flag = Util.md5(orderInfo.getUserName() + currentTime

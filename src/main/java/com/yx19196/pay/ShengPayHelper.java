@@ -35,8 +35,6 @@ public class ShengPayHelper extends BasePayHelper {
 
 	private SftOrderInfoResponse mResponse;
 
-	private String currentTime;
-
 	public static ShengPayHelper getInstance() {
 		if (instance == null) {
 			instance = new ShengPayHelper();
@@ -45,7 +43,6 @@ public class ShengPayHelper extends BasePayHelper {
 	}
 
 	private ShengPayHelper() {
-		currentTime = Utils.getCurrentTime();
 	}
 
 	public void performPay(Context context, OrderInfoVo orderInfo,
@@ -105,6 +102,7 @@ public class ShengPayHelper extends BasePayHelper {
 				TelephonyManager telephonyManager = (TelephonyManager) mContext
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				String imei = telephonyManager.getDeviceId();
+				String currentTime = Utils.getCurrentTime();
 				Map<String, String> orderParams = new HashMap<String, String>();
 				String flag = Util.md5(orderInfo.getUserName() + currentTime
 						+ PID + PKEY);
@@ -178,6 +176,7 @@ public class ShengPayHelper extends BasePayHelper {
 						}
 
 					} catch (Exception e) {
+						payMentListener.onPayFinish("*订单信息有误，请回到游戏重新下单!");
 					}
 				} else {
 					payMentListener.onPayFinish("*" + result.getResultContent());

@@ -120,7 +120,7 @@ public class AutoLoginService {
 					Toast.makeText(mContext,"登陆异常，请检查网络是否正常，稍后重试！",Toast.LENGTH_LONG).show();
 				}
 			}else{
-				Toast.makeText(mContext, result.getResultContent(), Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, result != null ? result.getResultContent() : "登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -199,7 +199,7 @@ public class AutoLoginService {
 					Toast.makeText(mContext,"登陆异常，请检查网络是否正常，稍后重试！",Toast.LENGTH_LONG).show();
 				}
 			}else{
-				Toast.makeText(mContext, result.getResultContent(), Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, result != null ? result.getResultContent() : "登陆异常，请检查网络是否正常，稍后重试！", Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -18,10 +18,9 @@ public class CheckPhoneCodeService {
         return login;
     }
     
-   String currentTime = getCurrentTime();
-    
 public HttpPostResultVo getCode(String phone , Context context) throws PackageManager.NameNotFoundException{
     	
+    	String currentTime = getCurrentTime();
     	Map<String, String> map= new HashMap<String, String>();
 		ApplicationInfo appInfo = (context.getPackageManager()  
 		        .getApplicationInfo(context.getPackageName(),  
@@ -33,7 +32,7 @@ public HttpPostResultVo getCode(String phone , Context context) throws PackageMa
     	map.put("pid", PID);
     	map.put("time", currentTime);
     	map.put("flag", Util.md5(flag));
-    	HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest( map, "http://service.example/Api/sendPhoneCode",context);
+    	HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest( map, "https://service.example/Api/sendPhoneCode",context);
     	
     	return result;
     	
@@ -43,6 +42,7 @@ public HttpPostResultVo getCode(String phone , Context context) throws PackageMa
 	
 	public HttpPostResultVo checkCode(String phone , String code , Context context) throws PackageManager.NameNotFoundException{
     	
+    	String currentTime = getCurrentTime();
     	Map<String, String> map= new HashMap<String, String>();
 		ApplicationInfo appInfo = (context.getPackageManager()  
 		        .getApplicationInfo(context.getPackageName(),  
@@ -55,7 +55,7 @@ public HttpPostResultVo getCode(String phone , Context context) throws PackageMa
     	map.put("pid", PID);
     	map.put("time", currentTime);
     	map.put("flag", Util.md5(flag));
-    	HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest( map, "http://service.example/Api/checkPhoneCode",context);
+    	HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest( map, "https://service.example/Api/checkPhoneCode",context);
     	return result;
     	
     }

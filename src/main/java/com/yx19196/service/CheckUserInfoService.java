@@ -42,7 +42,7 @@ public class CheckUserInfoService {
 		map.put("pid", pid);
 		map.put("time", time);
 		map.put("flag", Util.md5(flag));
-		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest( map, "http://service.example/Api/getUserInfo",context);
+		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest( map, "https://service.example/Api/getUserInfo",context);
 		return result;
 	}
 }

@@ -57,7 +57,7 @@ public class FindPwdHttpRequest {
 		map.put("pid",pid);
 		map.put("time", time);
 		map.put("flag", Util.md5(flag));
-		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,"http://service.example/Api/getUserInfo",mContext);
+		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,"https://service.example/Api/getUserInfo",mContext);
 		return result;
 	}
 	
@@ -80,7 +80,7 @@ public class FindPwdHttpRequest {
 		map.put("pid", pid);
 		map.put("time", currentTime);
 		map.put("flag", Util.md5(flag));
-		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,"http://service.example/Api/sendPhoneCode",mContext);
+		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,"https://service.example/Api/sendPhoneCode",mContext);
 		return result;
 	}
 	
@@ -105,7 +105,7 @@ public class FindPwdHttpRequest {
 		map.put("pid", pid);
 		map.put("time", currentTime);
 		map.put("flag", Util.md5(flag));
-		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,"http://service.example/Api/checkPhoneCode",mContext);
+		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,"https://service.example/Api/checkPhoneCode",mContext);
 		return result;
 	}
 	
@@ -131,7 +131,7 @@ public class FindPwdHttpRequest {
 		map.put("time", currentTime);
 		map.put("ignore", "1");
 		map.put("flag", Util.md5(flag));
-		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,"http://service.example/Api/updatePassword",mContext);
+		HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest(map,"https://service.example/Api/updatePassword",mContext);
 		return result;
 	}
 	

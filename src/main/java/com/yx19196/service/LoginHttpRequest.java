@@ -29,11 +29,10 @@ public class LoginHttpRequest {
     public static LoginHttpRequest getInstance(){
         return login;
     }
-    
-    String currentTime = Util.getCurrentTime();
    
     public HttpPostResultVo toLogin(String UserName,String UserPassword,Context context) throws PackageManager.NameNotFoundException{
     	
+    	String currentTime = Util.getCurrentTime();
     	Map<String, String> map= new HashMap<String, String>();
 		ApplicationInfo appInfo = (context.getPackageManager()  
 		        .getApplicationInfo(context.getPackageName(),  
@@ -54,13 +53,14 @@ public class LoginHttpRequest {
     	map.put("time", currentTime);
     	map.put("flag", Util.md5(flagString.toString()));
     	
-    	HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest( map, "http://service.example/Api/login",context);
+    	HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest( map, "https://service.example/Api/login",context);
     	
     	return result;
     	
     }
   
     public HttpPostResultVo toRegister(String UserName,String UserPassword,String Code,Context context,boolean isIgnoreCode) throws PackageManager.NameNotFoundException{
+    	String currentTime = Util.getCurrentTime();
     	Map<String, String> map= new HashMap<String, String>();
 		ApplicationInfo appInfo = (context.getPackageManager()  
 		        .getApplicationInfo(context.getPackageName(),  
@@ -101,7 +101,7 @@ public class LoginHttpRequest {
     	map.put("time", currentTime);
     	map.put("flag", Util.md5(flagString.toString()));
     	
-    	HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest( map, "http://service.example/Api/reg",context);
+    	HttpPostResultVo result = YXHttpPost.getAsyncHttpRequest( map, "https://service.example/Api/reg",context);
     	
     	return result;
     }

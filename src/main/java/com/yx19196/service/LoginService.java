@@ -65,6 +65,10 @@ public class LoginService
 		{
 			normalLogin();
 		}
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 	}
 	private Cursor getUserInfo(Context context)
 	{

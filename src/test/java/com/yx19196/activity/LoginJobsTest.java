@@ -106,7 +106,7 @@ public class LoginJobsTest extends SdkHarness {
 	}
 
 	@Test
-	public void wrongPasswordGivesTheServersMessageAndFail() throws Exception {
+	public void wrongPasswordFailsWithTheServersMessageThenTheRetypedOneIsSavedEncrypted() throws Exception {
 		String name = newName();
 		register(name, "secret1");
 		YXLoginActivity login = openLoginScreen();
@@ -115,6 +115,10 @@ public class LoginJobsTest extends SdkHarness {
 		assertEquals("fail", logins.get(0).getStringExtra("state"));
 		assertNull(newestAccount());
 		assertFalse(login.isFinishing());
+
+		loginAndWelcome(login, name, "secret1");
+		assertEquals("success", logins.get(1).getStringExtra("state"));
+		assertEquals(Util.getEncryptStr("secret1"), newestAccount().getPassWord());
 	}
 
 	@Test
@@ -269,6 +273,30 @@ public class LoginJobsTest extends SdkHarness {
 		assertEquals(CompanionProvider.userName, logins.get(0).getStringExtra("userName"));
 		assertEquals(CompanionProvider.userName, newestAccount().getUserName());
 		assertEquals(logins.get(0).getStringExtra("token"), newestAccount().getToken());
+	}
+
+	@Test
+	public void refusedCompanionAccountOpensTheLoginScreenWithItsNameOnly() throws Exception {
+		String saved = newName();
+		register(saved, "secret1");
+		loginAndWelcome(openLoginScreen(), saved, "secret1");
+		CompanionProvider.userName = newName();
+		CompanionProvider.passWord = "secret1";
+		Robolectric.setupContentProvider(CompanionProvider.class, "com.youlongnet.lulu");
+
+		YLGameSDK.login(game, loginCallback, registerCallback);
+		waitForToast("自动登录超时，请重新登录！");
+		idleFor(2000);
+		YXLoginActivity login = next(YXLoginActivity.class);
+		assertEquals(CompanionProvider.userName, text(login, "loginaccount"));
+		assertEquals("", text(login, "loginpassword"));
+
+		click(login, "ll_btn_select");
+		ListView list = view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "list");
+		rowName(list, 0).performClick();
+		idleFor(10);
+		assertEquals(saved, text(login, "loginaccount"));
+		assertEquals(Util.getEncryptStr("secret1"), text(login, "loginpassword"));
 	}
 
 	@Test

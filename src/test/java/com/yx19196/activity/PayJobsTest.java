@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -225,8 +228,26 @@ public class PayJobsTest extends SdkHarness {
 	}
 
 	@Test
+	public void recreatedScreenHasOneTabSetAndMayBeLeftBeforeTheBalanceArrives() throws Exception {
+		ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class,
+				openPayment().getIntent()).setup();
+		pay = controller.recreate().get();
+		assertEquals(1, ((ViewGroup) view(pay, "pay_frag_container")).getChildCount());
+
+		click(pay, "pay_ll_lb");
+		shadowOf(Looper.getMainLooper()).idle();
+		final Dialog querying = ShadowDialog.getLatestDialog();
+		assertTrue(querying.isShowing());
+		controller.pause().stop().destroy();
+		waitUntil(() -> !querying.isShowing());
+	}
+
+	@Test
 	public void refusedOrderAndEachPayResultStatus() throws Exception {
 		openPayment("nobody" + System.nanoTime() % 100000);
+		click(pay, "pay_btn_pay");
+		waitForToast("订单信息有误，请回到游戏重新下单!");
+		click(pay, "pay_ll_zfb");
 		click(pay, "pay_btn_pay");
 		waitForToast("订单信息有误，请回到游戏重新下单!");
 
