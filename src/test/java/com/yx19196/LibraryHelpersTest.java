@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.yx19196.base.Constant;
 import com.yx19196.base.RequestException;
 import com.yx19196.base.TokenUtils;
 import com.yx19196.base.YXHttpPost;
@@ -89,24 +90,24 @@ public class LibraryHelpersTest extends SdkHarness {
 
 		assertEquals("ok", post.getHttpRequest(null, handler, params, "https://service.example/stand-in/ping", game));
 		HttpPostResultVo ok = YXHttpPost.getAsyncHttpRequest(params, "https://api.pay.example/stand-in/ping", game);
-		assertEquals(66560, ok.getResultCode());
+		assertEquals(Constant.LOADEDMESSAGE, ok.getResultCode());
 		assertEquals("ok", ok.getResultContent());
 
 		HttpPostResultVo missing = YXHttpPost.getAsyncHttpRequest(params, "https://service.example/stand-in/none", game);
-		assertEquals(66816, missing.getResultCode());
+		assertEquals(Constant.ERRORMESSAGE, missing.getResultCode());
 		assertEquals("响应码异常,响应码：404", missing.getResultContent());
 		assertNull(post.getHttpRequest(null, handler, params, "https://service.example/stand-in/none", game));
 
 		ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		HttpPostResultVo offline = YXHttpPost.getAsyncHttpRequest(params, "https://service.example/Api/login", game);
-		assertEquals(66816, offline.getResultCode());
+		assertEquals(Constant.ERRORMESSAGE, offline.getResultCode());
 		assertEquals("网络未连接，请连接网络", offline.getResultContent());
 		assertNull(post.getHttpRequest(null, handler, params, "https://service.example/Api/login", game));
 
 		idleFor(10);
 		assertEquals(2, messages.size());
-		assertEquals(66816, messages.get(0).what);
+		assertEquals(Constant.ERRORMESSAGE, messages.get(0).what);
 		assertEquals("响应码异常,响应码：404", ((RequestException) messages.get(0).obj).getMessage());
 		assertEquals("网络未连接，请连接网络", ((RequestException) messages.get(1).obj).getMessage());
 	}

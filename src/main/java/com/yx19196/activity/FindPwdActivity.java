@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.AppManager;
 import com.yx19196.base.BaseActivity;
+import com.yx19196.base.Constant;
 import com.yx19196.base.Util;
 import com.yx19196.bean.CheckResponseVo;
 import com.yx19196.bean.GetVerifyResponseVo;
@@ -146,7 +147,7 @@ public class FindPwdActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(HttpPostResultVo result) {
 			dismissLoading();
-			if(result != null && result.getResultCode() == 66560){
+			if(result != null && result.getResultCode() == Constant.LOADEDMESSAGE){
 				UserInfoResultVo userInfo = null;
 				try{
 					userInfo = mGson.fromJson(result.getResultContent(), UserInfoResultVo.class);
@@ -198,7 +199,7 @@ public class FindPwdActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(HttpPostResultVo result) {
 			dismissLoading();
-			if(result != null && result.getResultCode() == 66560){
+			if(result != null && result.getResultCode() == Constant.LOADEDMESSAGE){
 				GetVerifyResponseVo verifyCodeVo = mGson.fromJson(result.getResultContent(), GetVerifyResponseVo.class);
 				// Any state other than "1" shows the server's errcMsg instead.
 				if(verifyCodeVo.getState().equals("1")){
@@ -324,7 +325,7 @@ public class FindPwdActivity extends BaseActivity implements
 
 			@Override
 			protected void onPostExecute(HttpPostResultVo result) {
-				if (result != null && result.getResultCode() == 66560) {
+				if (result != null && result.getResultCode() == Constant.LOADEDMESSAGE) {
 					CheckResponseVo checkVerifyVo = null;
 					try{
 						checkVerifyVo = mGson.fromJson(result.getResultContent(), CheckResponseVo.class);

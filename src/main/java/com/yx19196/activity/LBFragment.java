@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.yx19196.base.BaseFragment;
+import com.yx19196.base.Constant;
 import com.yx19196.base.Util;
 import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
@@ -108,7 +109,7 @@ public class LBFragment extends BaseFragment {
 				if (getActivity() == null) { // 查询返回前已离开支付界面
 					return;
 				}
-				if (result != null && result.getResultCode() == 66560) {
+				if (result != null && result.getResultCode() == Constant.LOADEDMESSAGE) {
 					Gson gson = new Gson();
 					LBBalanceResponseVo response = null;
 					try {

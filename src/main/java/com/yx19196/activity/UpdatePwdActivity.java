@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.AppManager;
 import com.yx19196.base.BaseActivity;
+import com.yx19196.base.Constant;
 import com.yx19196.bean.BaseResponse;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.UserLoginInfoVo;
@@ -107,9 +108,9 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			protected void onPostExecute(HttpPostResultVo result) {
 				dismissLoading();
-				// 66560 is the result code treated as a completed request. For other codes, the
-				// returned content is shown as the message.
-				if (result != null && result.getResultCode() == 66560) {
+				// LOADEDMESSAGE is the result code treated as a completed request. For other codes,
+				// the returned content is shown as the message.
+				if (result != null && result.getResultCode() == Constant.LOADEDMESSAGE) {
 					BaseResponse response = null;
 					try {
 						response = mGson.fromJson(result.getResultContent(), BaseResponse.class);

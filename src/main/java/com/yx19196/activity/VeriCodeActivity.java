@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.AppManager;
 import com.yx19196.base.BaseActivity;
+import com.yx19196.base.Constant;
 import com.yx19196.base.Util;
 import com.yx19196.bean.CheckResponseVo;
 import com.yx19196.bean.HttpPostResultVo;
@@ -205,9 +206,9 @@ public class VeriCodeActivity extends BaseActivity implements
 		protected void onPostExecute(HttpPostResultVo result) {
 			super.onPostExecute(result);
 			dismissLoading();
-			// Only result code 66560 leads to parsing the body as JSON; any other code shows the
-			// raw content.
-			if (result != null && result.getResultCode() == 66560) {
+			// Only LOADEDMESSAGE leads to parsing the body as JSON; any other code shows the raw
+			// content.
+			if (result != null && result.getResultCode() == Constant.LOADEDMESSAGE) {
 				Gson gson = new Gson();
 				CheckResponseVo resultVo;
 				try {
@@ -263,7 +264,7 @@ public class VeriCodeActivity extends BaseActivity implements
 			// onPostExecute runs on the main thread and closes the dialog opened in onPreExecute.
 			dismissLoading();
 			if (result != null) {
-				if (result.getResultCode() == 66560) {
+				if (result.getResultCode() == Constant.LOADEDMESSAGE) {
 					Gson gson = new Gson();
 					CheckResponseVo resultVo;
 					try {
@@ -316,7 +317,7 @@ public class VeriCodeActivity extends BaseActivity implements
 		protected void onPostExecute(HttpPostResultVo result) {
 			super.onPostExecute(result);
 			dismissLoading();
-			if (result != null && result.getResultCode() == 66560) {
+			if (result != null && result.getResultCode() == Constant.LOADEDMESSAGE) {
 				Gson gson = new Gson();
 				CheckResponseVo resultVo;
 				try {

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.AppManager;
 import com.yx19196.base.BaseActivity;
+import com.yx19196.base.Constant;
 import com.yx19196.base.Util;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.LoginResponseVo;
@@ -462,7 +463,7 @@ public class YXLoginActivity extends BaseActivity implements
 
 	void onTaskCompleted(HttpPostResultVo result) {
 		// 看网络回来的时候是否成功
-		if (result != null && result.getResultCode() == 0x00010400) {
+		if (result != null && result.getResultCode() == Constant.LOADEDMESSAGE) {
 			Gson gson = new Gson();
 			LoginResponseVo resultVo = null;
 			try { 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.yx19196.AppManager;
 import com.yx19196.base.BaseActivity;
+import com.yx19196.base.Constant;
 import com.yx19196.base.Util;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.LoginResponseVo;
@@ -135,7 +136,7 @@ public class YXRegisterByPhoneActivity extends BaseActivity implements View.OnCl
 		protected void onPostExecute(HttpPostResultVo result) {
 			super.onPostExecute(result);
 			dismissLoading();
-			if(result == null || result.getResultCode()!=66560){
+			if(result == null || result.getResultCode()!=Constant.LOADEDMESSAGE){
 				Toast.makeText(context, result != null ? result.getResultContent() : "注册失败，请检查网络是否正常，稍后重试！",0).show();
 				return;
 			}

@@ -42,11 +42,11 @@ public class YXHttpPost extends BaseRequest{
 	 */
 	public String getHttpRequest(ProgressDialog myLoader,Handler handler,Map<String,String> params,String httpUrl,Context myContext) {
 		
-		// With no network the caller gets null and a 66816 message. The loader is left as it is,
-		// because the finally block below is never reached.
+		// With no network the caller gets null and an ERRORMESSAGE message. The loader is left as it
+		// is, because the finally block below is never reached.
 		if(!JudgeNetState.checkNetWorkStatus(myContext)){
 			RequestException ex = new RequestException(9, "网络未连接，请连接网络");
-			handler.sendMessage(handler.obtainMessage(66816, ex));
+			handler.sendMessage(handler.obtainMessage(Constant.ERRORMESSAGE, ex));
 			return null;
 		}
 
@@ -114,38 +114,38 @@ public class YXHttpPost extends BaseRequest{
 			} else {
 				RequestException ex = new RequestException(9, "响应码异常,响应码："+statusCode);
 				handler.sendMessage(handler.obtainMessage(
-						66816, ex));
+						Constant.ERRORMESSAGE, ex));
 			}
 		} catch (IllegalArgumentException e) {
 			RequestException ex = new RequestException(9, "连接错误");
-			handler.sendMessage(handler.obtainMessage(66816, ex));
+			handler.sendMessage(handler.obtainMessage(Constant.ERRORMESSAGE, ex));
 		} catch (ConnectTimeoutException e) {
 			RequestException ex = new RequestException(7, "连接超时");
 			handler.sendMessage(handler.obtainMessage(
-					66816, ex));
+					Constant.ERRORMESSAGE, ex));
 		} catch (SocketTimeoutException e) {
 			RequestException ex = new RequestException(7, "网络超时");
 			handler.sendMessage(handler.obtainMessage(
-					66816, ex));
+					Constant.ERRORMESSAGE, ex));
 		} catch (UnsupportedEncodingException e) {
 			RequestException ex = new RequestException(6, "编码错误");
 			handler.sendMessage(handler.obtainMessage(
-					66816, ex));
+					Constant.ERRORMESSAGE, ex));
 		} catch (HttpHostConnectException e) {
 			RequestException ex = new RequestException(2, "连接错误");
-			handler.sendMessage(handler.obtainMessage(66816, ex));
+			handler.sendMessage(handler.obtainMessage(Constant.ERRORMESSAGE, ex));
 		} catch (ClientProtocolException e) {
 			RequestException ex = new RequestException(8, "客户端协议异常");
 			handler.sendMessage(handler.obtainMessage(
-					66816, ex));
+					Constant.ERRORMESSAGE, ex));
 		} catch (IOException e) {
 			RequestException ex = new RequestException(9, "客户端数据读取异常");
 			handler.sendMessage(handler.obtainMessage(
-					66816, ex));
+					Constant.ERRORMESSAGE, ex));
 		} catch (Exception e) {
 			RequestException ex = new RequestException(10, "未知异常");
 			handler.sendMessage(handler.obtainMessage(
-					66816, ex));
+					Constant.ERRORMESSAGE, ex));
 		} finally {
 			// This runs on success and on every caught failure, so the loader is closed either
 			// way.
@@ -167,13 +167,13 @@ public class YXHttpPost extends BaseRequest{
 	public static HttpPostResultVo getAsyncHttpRequest(Map<String,String> params,String httpUrl,Context myContext) {
 		
 		// This method is static, so connectTimeout, readTimeout, length and status must be static
-		// in BaseRequest. The result code is 66560 on a 200 response and 66816 on every failure;
-		// no Handler is used.
+		// in BaseRequest. The result code is LOADEDMESSAGE on a 200 response and ERRORMESSAGE on every
+		// failure; no Handler is used.
 		HttpPostResultVo httpPostResult=null;
 		
 		if(!JudgeNetState.checkNetWorkStatus(myContext)){
 			
-			return new HttpPostResultVo(66816,"网络未连接，请连接网络");
+			return new HttpPostResultVo(Constant.ERRORMESSAGE,"网络未连接，请连接网络");
 		}
 
 		InputStreamReader inputStreamReader = null;
@@ -207,7 +207,7 @@ public class YXHttpPost extends BaseRequest{
 			}
 		} catch (UnsupportedEncodingException e1) {
 			// The request below still runs without a body, and its outcome overwrites this result.
-			httpPostResult=new HttpPostResultVo(66816,"编码错误");
+			httpPostResult=new HttpPostResultVo(Constant.ERRORMESSAGE,"编码错误");
 		}
 
 		HttpResponse rp = null;
@@ -227,28 +227,28 @@ public class YXHttpPost extends BaseRequest{
 				}
 				if (status.equals("0"))
 					resultMsg = sb.toString();
-				// The code is still 66560, with a null message, when status changed during the
-				// read.
-				httpPostResult=new HttpPostResultVo(66560,resultMsg);
+				// The code is still LOADEDMESSAGE, with a null message, when status changed during
+				// the read.
+				httpPostResult=new HttpPostResultVo(Constant.LOADEDMESSAGE,resultMsg);
 			} else {
-				httpPostResult=new HttpPostResultVo(66816,"响应码异常,响应码："+statusCode);
+				httpPostResult=new HttpPostResultVo(Constant.ERRORMESSAGE,"响应码异常,响应码："+statusCode);
 			}
 		} catch (IllegalArgumentException e) {
-			httpPostResult=new HttpPostResultVo(66816,"连接错误");
+			httpPostResult=new HttpPostResultVo(Constant.ERRORMESSAGE,"连接错误");
 		} catch (ConnectTimeoutException e) {
-			httpPostResult=new HttpPostResultVo(66816,"连接超时");
+			httpPostResult=new HttpPostResultVo(Constant.ERRORMESSAGE,"连接超时");
 		} catch (SocketTimeoutException e) {
-			httpPostResult=new HttpPostResultVo(66816,"读取超时");
+			httpPostResult=new HttpPostResultVo(Constant.ERRORMESSAGE,"读取超时");
 		} catch (UnsupportedEncodingException e) {
-			httpPostResult=new HttpPostResultVo(66816,"编码错误");
+			httpPostResult=new HttpPostResultVo(Constant.ERRORMESSAGE,"编码错误");
 		} catch (HttpHostConnectException e) {
-			httpPostResult=new HttpPostResultVo(66816,"连接错误");
+			httpPostResult=new HttpPostResultVo(Constant.ERRORMESSAGE,"连接错误");
 		} catch (ClientProtocolException e) {
-			httpPostResult=new HttpPostResultVo(66816,"客户端协议异常");
+			httpPostResult=new HttpPostResultVo(Constant.ERRORMESSAGE,"客户端协议异常");
 		} catch (IOException e) {
 			// Runtime exceptions other than IllegalArgumentException are not caught and reach the
 			// caller.
-			httpPostResult=new HttpPostResultVo(66816,"客户端数据读取异常");
+			httpPostResult=new HttpPostResultVo(Constant.ERRORMESSAGE,"客户端数据读取异常");
 		} finally {
 				// A failed close is only logged and does not change the returned result.
 				try {

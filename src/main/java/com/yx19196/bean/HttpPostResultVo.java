@@ -1,7 +1,7 @@
 package com.yx19196.bean;
 
 /**
- * 网络请求结果：66560 成功(200)，66816 失败
+ * 网络请求结果：Constant.LOADEDMESSAGE 成功(200)，Constant.ERRORMESSAGE 失败
  */
 public class HttpPostResultVo {
 	private int resultCode;

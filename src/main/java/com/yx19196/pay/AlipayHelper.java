@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.yx19196.activity.OnPaymentListener;
+import com.yx19196.base.Constant;
 import com.yx19196.base.Util;
 import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.AlipayOrderInfoResponse;
@@ -99,7 +100,7 @@ public class AlipayHelper extends BasePayHelper {
 			@Override
             protected void onPostExecute(HttpPostResultVo result) {
 				
-				if(result != null && result.getResultCode() == 66560) {
+				if(result != null && result.getResultCode() == Constant.LOADEDMESSAGE) {
 					Gson gson = new Gson(); 
 					try {
 						mResponse = gson.fromJson(result.getResultContent(), AlipayOrderInfoResponse.class);

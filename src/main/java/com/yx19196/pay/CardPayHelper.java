@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 
 import com.yx19196.activity.OnPaymentListener;
 import com.yx19196.activity.PaymentActivity;
+import com.yx19196.base.Constant;
 import com.yx19196.base.Util;
 import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
@@ -120,7 +121,7 @@ public class CardPayHelper extends BasePayHelper {
 			@Override
 			protected void onPostExecute(HttpPostResultVo result) {
 				if (result != null
-						&& result.getResultCode() == 66560) {
+						&& result.getResultCode() == Constant.LOADEDMESSAGE) {
 					payMentListener.onPayFinish(LOADER_CARD_DATA);
 					if (mFragment != null) {
 						LayoutInflater flater = LayoutInflater

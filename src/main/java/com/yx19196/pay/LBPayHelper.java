@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.yx19196.activity.OnPaymentListener;
+import com.yx19196.base.Constant;
 import com.yx19196.base.Util;
 import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.BaseResponse;
@@ -100,7 +101,7 @@ public class LBPayHelper extends BasePayHelper {
 			@Override
 			protected void onPostExecute(HttpPostResultVo result) {
 				if (result != null
-						&& result.getResultCode() == 66560) {
+						&& result.getResultCode() == Constant.LOADEDMESSAGE) {
 					BaseResponse response = null;
 					Gson gson = new Gson();
 					try {

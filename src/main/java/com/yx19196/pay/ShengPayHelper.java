@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.shengpay.smc.HybridClientActivity;
 import com.shengpay.smc.enums.Stage;
 import com.yx19196.activity.OnPaymentListener;
+import com.yx19196.base.Constant;
 import com.yx19196.base.Util;
 import com.yx19196.base.YXHttpPost;
 import com.yx19196.bean.HttpPostResultVo;
@@ -135,7 +136,7 @@ public class ShengPayHelper extends BasePayHelper {
 			protected void onPostExecute(HttpPostResultVo result) {
 				Log.d("Tag", "onPostExecute()" + result.getResultContent());
 				if (result != null
-						&& result.getResultCode() == 66560) {
+						&& result.getResultCode() == Constant.LOADEDMESSAGE) {
 					try {
 						Gson gson = new Gson();
 						try {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.yx19196.activity.YXLoginActivity;
+import com.yx19196.base.Constant;
 import com.yx19196.base.Util;
 import com.yx19196.bean.HttpPostResultVo;
 import com.yx19196.bean.LoginResponseVo;
@@ -75,7 +76,7 @@ public class AutoLoginService {
 		protected void onPostExecute(HttpPostResultVo result) {
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
-			if (result != null && result.getResultCode() == 66560) {
+			if (result != null && result.getResultCode() == Constant.LOADEDMESSAGE) {
 				Gson gson = new Gson();
 				LoginResponseVo resultVo = null;
 				try {
@@ -153,7 +154,7 @@ public class AutoLoginService {
 		protected void onPostExecute(HttpPostResultVo result) {
 			super.onPostExecute(result);
 			mLoadingDialog.dismiss();
-			if (result != null && result.getResultCode() == 66560) {
+			if (result != null && result.getResultCode() == Constant.LOADEDMESSAGE) {
 				Gson gson = new Gson();
 				LoginResponseVo resultVo = null;
 				try {
