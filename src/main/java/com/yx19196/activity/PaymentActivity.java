@@ -131,22 +131,22 @@ public class PaymentActivity extends FragmentActivity implements View.OnClickLis
         mBtnClose = (ImageButton) findViewById(btnCloseId);
 
         mViews = new ViewGroup[4];
-        mViews[0] = mLinearBtnYl;
-        mViews[1] = mLinearBtnZfb;
-        mViews[2] = mRelativeBtnLb;
-        mViews[3] = mLinearBtnCard;
+        mViews[YLPAY] = mLinearBtnYl;
+        mViews[ALIPAY] = mLinearBtnZfb;
+        mViews[LBPAY] = mRelativeBtnLb;
+        mViews[CardPAY] = mLinearBtnCard;
 
         mButtons = new Button[4];
-        mButtons[0] = mBtnYl;
-        mButtons[1] = mBtnZfb;
-        mButtons[2] = mBtnLb;
-        mButtons[3] = mBtnCard;
+        mButtons[YLPAY] = mBtnYl;
+        mButtons[ALIPAY] = mBtnZfb;
+        mButtons[LBPAY] = mBtnLb;
+        mButtons[CardPAY] = mBtnCard;
 
         mFragments = new Fragment[4];
-        mFragments[0] = new YlFragment();
-        mFragments[1] = new ZFBFragment();
-        mFragments[2] = new LBFragment();
-        mFragments[3] = new CardFragment();
+        mFragments[YLPAY] = new YlFragment();
+        mFragments[ALIPAY] = new ZFBFragment();
+        mFragments[LBPAY] = new LBFragment();
+        mFragments[CardPAY] = new CardFragment();
 
         mLinearBtnCard.setOnClickListener(this);
         mLinearBtnYl.setOnClickListener(this);
@@ -162,10 +162,10 @@ public class PaymentActivity extends FragmentActivity implements View.OnClickLis
         int containerId = this.getResources().getIdentifier("pay_frag_container", "id", getPackageName());
         // Only the first tab's fragment is added here. The others are added the first time they
         // are selected.
-        mFragmentManager.beginTransaction().add(containerId, mFragments[0]).commit();
+        mFragmentManager.beginTransaction().add(containerId, mFragments[YLPAY]).commit();
 
-        mViews[0].setSelected(true);
-        mButtons[0].setSelected(true);
+        mViews[YLPAY].setSelected(true);
+        mButtons[YLPAY].setSelected(true);
 
         mBtnPay.setText("立即支付");
         mBtnPay.setOnClickListener(btnPayClickListener);
@@ -375,7 +375,7 @@ public class PaymentActivity extends FragmentActivity implements View.OnClickLis
                 Toast.makeText(this, status.substring(1), Toast.LENGTH_SHORT).show();
             } else if (status.equals("")) {
                 showErrorAlert("订单信息有误，请回到游戏重新下单!");
-            } else if (status.equals("LOADER_CARD_DATA")) {
+            } else if (status.equals(CardPayHelper.LOADER_CARD_DATA)) {
                 mLoadingDialog.dismiss();
             }
         } else {
@@ -404,9 +404,9 @@ public class PaymentActivity extends FragmentActivity implements View.OnClickLis
                 // fresh.
                 if (type == CLOSE_BUTTON) {
                     mCurrentIndex = Util.PayIndex;
-                    if (mCurrentIndex != 0) {
-                        mViews[0].setSelected(false);
-                        mButtons[0].setSelected(false);
+                    if (mCurrentIndex != YLPAY) {
+                        mViews[YLPAY].setSelected(false);
+                        mButtons[YLPAY].setSelected(false);
                         mViews[mCurrentIndex].setSelected(true);
                         mButtons[mCurrentIndex].setSelected(true);
                         mFragmentManager.beginTransaction().hide(mFragments[YLPAY]).commit();

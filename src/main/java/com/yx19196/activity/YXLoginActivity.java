@@ -177,8 +177,7 @@ public class YXLoginActivity extends BaseActivity implements
 	private void initWedget() {
 		handler = new Handler(this);
 		// 下拉区域宽度
-		int width = dropdownWidth.getWidth();
-		pwidth = width;
+		pwidth = dropdownWidth.getWidth();
 		initPopuWindow();
 	}
 

@@ -139,7 +139,7 @@ public class YXOneKeyRegisterActivity extends BaseActivity implements View.OnCli
 			super.onPostExecute(result);
 			dismissLoading();
 			if(result == null || result.getResultCode()!=Constant.LOADEDMESSAGE){
-				Toast.makeText(context, result != null ? result.getResultContent() : "注册失败，请检查网络是否正常，稍后重试！",0).show();
+				Toast.makeText(context, result != null ? result.getResultContent() : "注册失败，请检查网络是否正常，稍后重试！",Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Gson gson=new Gson();

@@ -137,7 +137,7 @@ public class YXRegisterByPhoneActivity extends BaseActivity implements View.OnCl
 			super.onPostExecute(result);
 			dismissLoading();
 			if(result == null || result.getResultCode()!=Constant.LOADEDMESSAGE){
-				Toast.makeText(context, result != null ? result.getResultContent() : "注册失败，请检查网络是否正常，稍后重试！",0).show();
+				Toast.makeText(context, result != null ? result.getResultContent() : "注册失败，请检查网络是否正常，稍后重试！",Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Gson gson=new Gson();

@@ -64,7 +64,7 @@ public class CardPayHelper extends BasePayHelper {
 			IPaymentCallback callback) {
 		this.mCallBack = callback;
 		this.mContext = (PaymentActivity) context;
-		this.payMentListener = (OnPaymentListener) mContext;
+		this.payMentListener = mContext;
 		new AsyncTask<String, Integer, HttpPostResultVo>() {
 
 			@Override

@@ -92,11 +92,11 @@ public class AutoLoginService {
 						mUser.setLastLoginTime(time);
 						saveLoginUser(mUser);
 						
-						Intent intent2 = new Intent();
-						intent2.putExtra("userName", mUser.getUserName());
-						intent2.putExtra("token", mUser.getToken());
-						intent2.putExtra("state", "success");
-						LoginService.getInstance().loginCallback(mContext, intent2);
+						Intent intent = new Intent();
+						intent.putExtra("userName", mUser.getUserName());
+						intent.putExtra("token", mUser.getToken());
+						intent.putExtra("state", "success");
+						LoginService.getInstance().loginCallback(mContext, intent);
 					}else{
 						if(mLoadingDialog.isShowing()){
 							mLoadingDialog.dismiss();
@@ -175,11 +175,11 @@ public class AutoLoginService {
 						user.setTokenTime(time);
 						mUserInfoDao.insert(user);
 						
-						Intent intent2 = new Intent();
-						intent2.putExtra("userName", user.getUserName());
-						intent2.putExtra("token", user.getToken());
-						intent2.putExtra("state", "success");
-						LoginService.getInstance().loginCallback(mContext, intent2);
+						Intent intent = new Intent();
+						intent.putExtra("userName", user.getUserName());
+						intent.putExtra("token", user.getToken());
+						intent.putExtra("state", "success");
+						LoginService.getInstance().loginCallback(mContext, intent);
 					}else{
 						if(mLoadingDialog.isShowing()){
 							mLoadingDialog.dismiss();

@@ -107,7 +107,7 @@ public class LoginService
 		UserLoginInfoDao dao = new UserLoginInfoDao(context);
 		if (dao.getUserLoginInfo(1).size() > 0)
 		{
-			UserLoginInfoVo user = (UserLoginInfoVo) dao.getUserLoginInfo(1).get(0);
+			UserLoginInfoVo user = dao.getUserLoginInfo(1).get(0);
 			user.setPassWord("");
 			user.setToken("");
 			user.setAutoLogin(0);
