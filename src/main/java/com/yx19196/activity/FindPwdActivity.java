@@ -59,8 +59,8 @@ public class FindPwdActivity extends BaseActivity implements
 	}
 	
 	private void initView() {
-		int tipsId = this.getResources().getIdentifier("findpwd_index_et_username", "id", this.getPackageName());
-		mTextUserName = (EditText) findViewById(tipsId);
+		int userNameId = this.getResources().getIdentifier("findpwd_index_et_username", "id", this.getPackageName());
+		mTextUserName = (EditText) findViewById(userNameId);
 		mTextUserName.addTextChangedListener(this);
 		
 		// These ids are kept in fields because onClick compares against them. They are runtime
@@ -204,7 +204,7 @@ public class FindPwdActivity extends BaseActivity implements
 				// Any state other than "1" shows the server's errcMsg instead.
 				if(verifyCodeVo.getState().equals("1")){
 					// Reset so that each successful request counts down from 60.
-					minute = 60;
+					seconds = 60;
 					mTimer = new Thread(new MyTimer());
 					mTimer.start();
 				}else{
@@ -242,7 +242,7 @@ public class FindPwdActivity extends BaseActivity implements
 	}
 
 	private final int UPDATE_TIMER = 0X01;
-	private int minute = 60; // 60秒
+	private int seconds = 60; // 60秒
 	private volatile Thread mTimer; // 正在倒计时的线程
 
 	/**
@@ -255,7 +255,7 @@ public class FindPwdActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			do {
-				minute--;
+				seconds--;
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -264,7 +264,7 @@ public class FindPwdActivity extends BaseActivity implements
 				// Views may only be changed on the main thread, so each tick goes through the
 				// handler.
 				timerUI.obtainMessage(UPDATE_TIMER).sendToTarget();
-			} while (minute >= 0 && mTimer == Thread.currentThread());
+			} while (seconds >= 0 && mTimer == Thread.currentThread());
 		}
 	}
 
@@ -277,11 +277,11 @@ public class FindPwdActivity extends BaseActivity implements
 	public Handler timerUI = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == UPDATE_TIMER) {
-				if (minute <= 0) {
+				if (seconds <= 0) {
 					mBtnResendVerify.setEnabled(true);
 					mBtnResendVerify.setText("重新获取验证码");
 				} else {
-					mBtnResendVerify.setText(minute + "秒后重新获取验证码");
+					mBtnResendVerify.setText(seconds + "秒后重新获取验证码");
 					mBtnResendVerify.setEnabled(false);
 				}
 			}

@@ -35,7 +35,7 @@ public class VeriCodeActivity extends BaseActivity implements
 	/**
 	 * 输入的手机号
 	 */
-	private EditText tv_label_phone_no;
+	private EditText et_label_phone_no;
 
 	/**
 	 * 验证码
@@ -45,7 +45,7 @@ public class VeriCodeActivity extends BaseActivity implements
 	private Button sendPhoneCode;
 	private Button btnOneKeyReg;
 	private int labelPhoneId;
-	private int etPhoneNoId;
+	private int etPhoneCodeId;
 	private int getPhoneCodeId;
 	private int sendPhoneCodeId;
 	private int btnOneKeyRegId;
@@ -54,7 +54,7 @@ public class VeriCodeActivity extends BaseActivity implements
 	// 记录验证码
 	public String phoneCode;
 	private final int UPDATE_TIMER = 1;
-	public int minute = 60;
+	public int seconds = 60;
 	private volatile Thread mTimer; // 正在倒计时的线程，新的倒计时接替旧的
 
 	@Override
@@ -70,10 +70,10 @@ public class VeriCodeActivity extends BaseActivity implements
 		// Must run before the findViewById calls below, which use the ids it fills in.
 		getResouceId();
 		
-		tv_label_phone_no = (EditText) findViewById(labelPhoneId);
-		tv_label_phone_no.addTextChangedListener(this);
+		et_label_phone_no = (EditText) findViewById(labelPhoneId);
+		et_label_phone_no.addTextChangedListener(this);
 		
-		et_phone_code = (EditText) findViewById(etPhoneNoId);
+		et_phone_code = (EditText) findViewById(etPhoneCodeId);
 
 		getPhoneCode = (Button) findViewById(getPhoneCodeId);
 		getPhoneCode.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class VeriCodeActivity extends BaseActivity implements
 
 	private void getResouceId() {
 		labelPhoneId = getResources().getIdentifier("et_label_phone_no", "id", this.getPackageName());
-		etPhoneNoId = getResources().getIdentifier("et_phone_code", "id", this.getPackageName());
+		etPhoneCodeId = getResources().getIdentifier("et_phone_code", "id", this.getPackageName());
 		getPhoneCodeId = getResources().getIdentifier("getPhoneCode", "id", this.getPackageName());
 		sendPhoneCodeId = getResources().getIdentifier("sendPhoneCode", "id", this.getPackageName());
 		btnOneKeyRegId = getResources().getIdentifier("btn_oneKeyReg", "id", this.getPackageName());
@@ -96,7 +96,7 @@ public class VeriCodeActivity extends BaseActivity implements
 	private class MyTimer implements Runnable {
 		public void run() {
 			do {
-				minute--;
+				seconds--;
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -104,7 +104,7 @@ public class VeriCodeActivity extends BaseActivity implements
 				}
 				// Only posts a message; the button itself is changed by the handler below.
 				timerUI.obtainMessage(UPDATE_TIMER).sendToTarget();
-			} while (minute >= 0 && mTimer == Thread.currentThread());
+			} while (seconds >= 0 && mTimer == Thread.currentThread());
 		}
 	}
 
@@ -115,11 +115,11 @@ public class VeriCodeActivity extends BaseActivity implements
 			case UPDATE_TIMER:
 				// Any value at or below 0 re-enables the button, so both the 0 and -1 ticks end
 				// the countdown.
-				if(minute<=0){
+				if(seconds<=0){
 					getPhoneCode.setEnabled(true);
 					getPhoneCode.setText("重新获取验证码");
 				}else{
-					getPhoneCode.setText(minute + "秒后重新获取验证码");
+					getPhoneCode.setText(seconds + "秒后重新获取验证码");
 					getPhoneCode.setEnabled(false);
 				}
 				break;
@@ -130,7 +130,7 @@ public class VeriCodeActivity extends BaseActivity implements
 	public void onClick(View v) {
 		// Both fields are read on every click, before dispatch; the background tasks use these
 		// values, not the live text.
-		phoneNum = tv_label_phone_no.getText().toString().trim();
+		phoneNum = et_label_phone_no.getText().toString().trim();
 		phoneCode = et_phone_code.getText().toString().trim();
 
 		int btnNextId = getResources().getIdentifier("btn_next_step", "id", this.getPackageName());
@@ -222,10 +222,10 @@ public class VeriCodeActivity extends BaseActivity implements
 					if (resultVo.getState().equals("0")) {
 						ShowToast(resultVo.getErrcMsg());
 					} else if (resultVo.getState().equals("1")) {
-						Bundle ages = new Bundle();
-						ages.putString("phone", phoneNum);
-						ages.putString("code", phoneCode);
-						openActivity(YXRegisterByPhoneActivity.class, ages);
+						Bundle data = new Bundle();
+						data.putString("phone", phoneNum);
+						data.putString("code", phoneCode);
+						openActivity(YXRegisterByPhoneActivity.class, data);
 					}
 				} else {
 					ShowToast("验证失败，请检查网络是否正常，稍后重试！");
@@ -332,7 +332,7 @@ public class VeriCodeActivity extends BaseActivity implements
 					} else if (resultVo.getState().equals("1")) {
 						ShowToast("已将验证码发送到您的手机!");
 						// The countdown starts only after the server confirms the code was sent.
-						minute = 60;
+						seconds = 60;
 						mTimer = new Thread(new MyTimer());
 						mTimer.start();
 					}
@@ -367,7 +367,7 @@ public class VeriCodeActivity extends BaseActivity implements
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// The get-code button is enabled only while the phone field is not blank after trimming.
-		if ("".equals(tv_label_phone_no.getText().toString().trim())) {
+		if ("".equals(et_label_phone_no.getText().toString().trim())) {
 			getPhoneCode.setEnabled(false);
 		} else {
 			getPhoneCode.setEnabled(true);

@@ -119,7 +119,7 @@ public class YXOneKeyRegisterActivity extends BaseActivity implements View.OnCli
 		}
 
 		@Override
-		protected HttpPostResultVo doInBackground(String... arg0) {
+		protected HttpPostResultVo doInBackground(String... params) {
 			HttpPostResultVo resultVo = null;
 			userName = userText2.getText().toString().trim();
 			userPassword = pwdText2.getText().toString().trim();

@@ -118,7 +118,7 @@ public class YXRegisterByPhoneActivity extends BaseActivity implements View.OnCl
 		}
 
 		@Override
-		protected HttpPostResultVo doInBackground(String... arg0) {
+		protected HttpPostResultVo doInBackground(String... params) {
 			HttpPostResultVo resultVo = null;
 			userName = userText2.getText().toString().trim();
 			userPassword = pwdText2.getText().toString().trim();

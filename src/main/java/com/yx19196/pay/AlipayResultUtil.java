@@ -41,13 +41,13 @@ public class AlipayResultUtil {
 	    	String[] resultParams = mRawResult.split(";");
 	        for (String resultParam : resultParams) {
 	        	if (resultParam.startsWith("resultStatus")) {
-	                resultStatus = gatValue(resultParam, "resultStatus");
+	                resultStatus = getValue(resultParam, "resultStatus");
 	            }
 	            if (resultParam.startsWith("result=")) {
-	                result = gatValue(resultParam, "result");
+	                result = getValue(resultParam, "result");
 	            }
 	            if (resultParam.startsWith("memo")) {
-	                memo = gatValue(resultParam, "memo");
+	                memo = getValue(resultParam, "memo");
 	            }
 	        }
     	} catch (Exception e) {
@@ -84,7 +84,7 @@ public class AlipayResultUtil {
      * @param key
      * @return
      */
-    private String gatValue(String content, String key) {
+    private String getValue(String content, String key) {
         String prefix = key + "={";
         return content.substring(content.indexOf(prefix) + prefix.length(),
                 content.lastIndexOf("}"));

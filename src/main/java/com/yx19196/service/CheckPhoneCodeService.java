@@ -13,9 +13,9 @@ import java.util.Map;
 
 public class CheckPhoneCodeService {
 	private CheckPhoneCodeService(){}
-   static CheckPhoneCodeService login = new CheckPhoneCodeService();
+   static CheckPhoneCodeService instance = new CheckPhoneCodeService();
     public static CheckPhoneCodeService getInstance(){
-        return login;
+        return instance;
     }
     
 public HttpPostResultVo getCode(String phone , Context context) throws PackageManager.NameNotFoundException{

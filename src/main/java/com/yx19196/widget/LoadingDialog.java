@@ -43,10 +43,10 @@ public class LoadingDialog implements Serializable
 		View view = LayoutInflater.from(mContext).inflate(
 				mContext.getResources().getIdentifier("layout_loading_dialog", "layout", mContext.getPackageName()),
 				null);
-		int mHintResId = mContext.getResources().getIdentifier("loading_tv_hint", "id", mContext.getPackageName());
-		mTextHint = (TextView) view.findViewById(mHintResId);
-		int mLoadingResId = mContext.getResources().getIdentifier("loading_img", "id", mContext.getPackageName());
-		mImageLoading = (ImageView) view.findViewById(mLoadingResId);
+		int hintResId = mContext.getResources().getIdentifier("loading_tv_hint", "id", mContext.getPackageName());
+		mTextHint = (TextView) view.findViewById(hintResId);
+		int loadingResId = mContext.getResources().getIdentifier("loading_img", "id", mContext.getPackageName());
+		mImageLoading = (ImageView) view.findViewById(loadingResId);
 		mDialog.setContentView(view);
 		Window dialogWindow = mDialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
